@@ -26,6 +26,7 @@ public class DisplayScr extends Canvas implements CommandListener {
    private final Command exitCommand;
    private final Command aboutCommand;
    private MitaVan main;
+   final Timer timer;             // cancelled by MitaVan.destroyApp
    
    //
    // The following two array values are pre-computed 
@@ -131,7 +132,7 @@ public class DisplayScr extends Canvas implements CommandListener {
 
 		clockCenterY = screenHeight / 2;
 
-        Timer timer = new Timer();
+        timer = new Timer();
         
         TimerTask task = new RepaintTask(this);
 

@@ -44,6 +44,7 @@ public class MitaVan extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
 
+        clockScreen.timer.cancel();
     }
 
    	public static void quitApp()
