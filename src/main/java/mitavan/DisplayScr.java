@@ -293,8 +293,6 @@ public class DisplayScr extends Canvas implements CommandListener {
     if (hour > 0)   // '12' is already set
       text = Integer.toString(hour);
     
-    int width = g.getFont().stringWidth(text);
-    
 		g.drawString(text, x , y, Graphics.TOP | Graphics.HCENTER);
 	}
 
